@@ -796,8 +796,8 @@ public class GroMoreManager {
             @Override
             public void onVideoError() {
                 LogUtils.d(TAG, "onVideoError");
-                fullVideoLoadStatus.put(unitId, LOAD_STATUS_NONE);
-                fullVideoCache.remove(unitId);
+                intFullLoadStatus.put(unitId, LOAD_STATUS_NONE);
+                intFullCache.remove(unitId);
                 logIntEvent(unitId, "onVideoError");
                 if (listener != null) {
                     listener.onVideoError();
