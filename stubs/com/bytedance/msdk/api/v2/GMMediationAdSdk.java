@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Stand-in for the GroMore SDK: keeps the config it is initialised with, and counts the mediation
- * config as loaded once the main looper has run after initialize.
+ * config as loaded once the main looper has run after initialize (each initialize loads it anew).
  */
 public class GMMediationAdSdk {
     private static GMAdConfig sAdConfig;
@@ -23,6 +23,7 @@ public class GMMediationAdSdk {
 
     public static void initialize(Context context, GMAdConfig config) {
         sAdConfig = config;
+        sConfigLoaded = false;
         loadConfig();
     }
 

@@ -119,6 +119,7 @@ public class GmNativeCache {
         // instead of starting a second request.
         mLoadStatus.put(adId, LOAD_STATUS_LOADING);
         GMUnifiedNativeAd mTTAdNative = new GMUnifiedNativeAd(mContext, adId);
+        mCache.put(adId, mTTAdNative);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(UIUtils.dip2px(mContext, 40), UIUtils.dip2px(mContext, 13), Gravity.RIGHT | Gravity.TOP);
 
         // A height of 0 from GmNativeSize is passed through unchanged as the image height.

@@ -1291,10 +1291,10 @@ public class GroMoreManager {
             if (TextUtils.isEmpty(str)) {
                 str = context.getResources().getString(defId);
             }
-            if (TextUtils.isEmpty(str)) {
-                str = defS;
-            }
         } catch (Exception ignored) {
+        }
+        if (TextUtils.isEmpty(str)) {
+            str = defS;
         }
         return str;
     }

@@ -1,20 +1,25 @@
 package net.fenrelix.luckycalendar.gromore;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import net.fenrelix.answer.MainActivity;
 import net.fenrelix.luckycalendar.api.TGClient;
 import net.fenrelix.luckycalendar.api.TGServer;
 import net.fenrelix.luckycalendar.app.DataHelper;
 import net.fenrelix.luckycalendar.model.UserInfo;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import cn.lotks.bridge.LotAdSdk;
 
@@ -62,6 +67,30 @@ public abstract class AppTestBase {
         user.risk_level = riskLevel;
         DataHelper.user = user;
         return user;
+    }
+
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * The view a show put over the activity last.
+     */
+    static ViewGroup topAd(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /**
+     * Clicks the close control of the ad on top: its last child.
+     */
+    static void clickClose(ViewGroup ad) {
+        ad.getChildAt(ad.getChildCount() - 1).performClick();
+    }
+
+    static void assertTracked(String fragment) throws InterruptedException {
+        idleUntil(() -> server.getTrackedEvents().stream().anyMatch(line -> line.contains(fragment)));
+        assertTrue(fragment + " in " + server.getTrackedEvents(), server.getTrackedEvents().stream().anyMatch(line -> line.contains(fragment)));
     }
 
     static void idle() {

@@ -17,9 +17,10 @@ public class GMFullVideoAd extends TTLoadBase {
     }
 
     public void loadAd(GMAdSlotFullVideo adSlot, GMFullVideoAdLoadCallback callback) {
+        // The stand-in has the video with the ad, so the cache is reported before the load
         answerLoad(() -> {
-            callback.onFullVideoAdLoad();
             callback.onFullVideoCached();
+            callback.onFullVideoAdLoad();
         }, callback::onFullVideoLoadFail);
     }
 

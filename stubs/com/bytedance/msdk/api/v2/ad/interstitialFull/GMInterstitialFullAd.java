@@ -17,9 +17,10 @@ public class GMInterstitialFullAd extends TTLoadBase {
     }
 
     public void loadAd(GMAdSlotInterstitialFull adSlot, GMInterstitialFullAdLoadCallback callback) {
+        // The stand-in has the video with the ad, so the cache is reported before the load
         answerLoad(() -> {
-            callback.onInterstitialFullAdLoad();
             callback.onInterstitialFullCached();
+            callback.onInterstitialFullAdLoad();
         }, callback::onInterstitialFullLoadFail);
     }
 

@@ -18,9 +18,10 @@ public class GMRewardAd extends TTLoadBase {
     }
 
     public void loadAd(GMAdSlotRewardVideo adSlot, GMRewardedAdLoadCallback callback) {
+        // The stand-in has the video with the ad, so the cache is reported before the load
         answerLoad(() -> {
-            callback.onRewardVideoAdLoad();
             callback.onRewardVideoCached();
+            callback.onRewardVideoAdLoad();
         }, callback::onRewardVideoLoadFail);
     }
 
