@@ -45,6 +45,7 @@ public abstract class AppTestBase {
         DataHelper.rskInfo = null;
         DataHelper.sc = null;
         DataHelper.sc2 = null;
+        DataHelper.device_id = null;
         GroMoreManager.lastRvEcpm = 0;
         for (java.util.Map<?, ?> map : new java.util.Map<?, ?>[]{GroMoreManager.rewardVideoLoadStatus, GroMoreManager.rewardVideoAdCache,
                 GroMoreManager.rewardVideoAdLoadedRunnable, GroMoreManager.fullVideoLoadStatus, GroMoreManager.fullVideoCache,
