@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.fenrelix.answer.MainActivity;
@@ -47,7 +48,7 @@ public abstract class AppTestBase {
         DataHelper.sc2 = null;
         DataHelper.device_id = null;
         GroMoreManager.lastRvEcpm = 0;
-        for (java.util.Map<?, ?> map : new java.util.Map<?, ?>[]{GroMoreManager.rewardVideoLoadStatus, GroMoreManager.rewardVideoAdCache,
+        for (Map<?, ?> map : new Map<?, ?>[]{GroMoreManager.rewardVideoLoadStatus, GroMoreManager.rewardVideoAdCache,
                 GroMoreManager.rewardVideoAdLoadedRunnable, GroMoreManager.fullVideoLoadStatus, GroMoreManager.fullVideoCache,
                 GroMoreManager.fullVideoAdLoadedRunnable, GroMoreManager.intLoadStatus, GroMoreManager.intCache, GroMoreManager.intLoadedRunnable,
                 GroMoreManager.intFullLoadStatus, GroMoreManager.intFullCache, GroMoreManager.intFullLoadedRunnable,
