@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,10 @@ import java.util.function.Consumer;
 public class TTLoadBase {
     public static final int PLATFORM_ID = 1;
     public static final String PLATFORM_NAME = "pangle";
+    /**
+     * A loaded ad is ready for this long, then it has expired.
+     */
+    public static final long EXPIRE_MS = 30 * 60 * 1000L;
     private static int sRequestCount;
 
     protected final Context mContext;
@@ -36,6 +41,7 @@ public class TTLoadBase {
     private String mPreEcpm = "0";
     private String mRequestId;
     private boolean mReady;
+    private long mLoadedAt;
 
     protected TTLoadBase(Context context, String adUnitId) {
         mContext = context;
@@ -82,12 +88,12 @@ public class TTLoadBase {
     }
 
     public boolean isReady() {
-        return mReady;
+        return mReady && SystemClock.uptimeMillis() - mLoadedAt < EXPIRE_MS;
     }
 
     /**
      * Answers a load on the main looper: a failure while the SDK refuses loads, else a loaded ad
-     * that stays ready until it is shown.
+     * that stays ready until it is shown or has expired.
      */
     protected void answerLoad(Runnable onLoaded, Consumer<AdError> onFail) {
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -98,6 +104,7 @@ public class TTLoadBase {
             }
             mRequestId = PLATFORM_NAME + "-" + (++sRequestCount);
             mReady = true;
+            mLoadedAt = SystemClock.uptimeMillis();
             onLoaded.run();
         });
     }

@@ -172,6 +172,8 @@ public class GmNativeAdView extends FrameLayout {
                 LogUtils.d(TAG, "add expressview: " + mNativeAd.toString());
                 //渲染View 防止多次展示，直接删除全部
                 removeAllViews();
+                // 二次点击隐藏过的视图重新显示
+                setVisibility(View.VISIBLE);
                 addView(currentExpressView);
                 //清除缓存
                 GmNativeCache.resetNativeCache(placementId);
@@ -261,7 +263,7 @@ public class GmNativeAdView extends FrameLayout {
                         // recorded, mImpressedTime is 0, so the time test always passes.
                         if (System.currentTimeMillis() > getImpressedTime() + 3000) {
                             // 如果点击 并且点击时间 > 展示时间+3s
-                            if (GroMoreManager.getEcpm(mNativeAd) <= DataHelper.getConfigs().aNativeClickCloseEcpm) {
+                            if (GroMoreManager.getEcpm(ad) <= DataHelper.getConfigs().aNativeClickCloseEcpm) {
                                 // 如果价格小于 就隐藏广告
                                 setVisibility(View.GONE);
                             }
@@ -274,15 +276,15 @@ public class GmNativeAdView extends FrameLayout {
                     }
                     
                     Map<String, Object> map = new HashMap<>();
-                    map.put("adNetworkRitId", mNativeAd.getAdNetworkRitId());
-                    map.put("adNetworkPlatformId", mNativeAd.getAdNetworkPlatformId());
-                    map.put("v", mNativeAd.getPreEcpm());
-                    TGClient.trackAd(placementId, "native", adSlot, "ad_click", String.valueOf(mNativeAd.getAdNetworkPlatformId()), map, null);
+                    map.put("adNetworkRitId", ad.getAdNetworkRitId());
+                    map.put("adNetworkPlatformId", ad.getAdNetworkPlatformId());
+                    map.put("v", ad.getPreEcpm());
+                    TGClient.trackAd(placementId, "native", adSlot, "ad_click", String.valueOf(ad.getAdNetworkPlatformId()), map, null);
                 }
                 
                 @Override
                 public void onAdShow() {
-                    LogUtils.d(TAG, "onAdShow: " + mNativeAd.getAdNetworkRitId() + ", " + mNativeAd.getPreEcpm());
+                    LogUtils.d(TAG, "onAdShow: " + ad.getAdNetworkRitId() + ", " + ad.getPreEcpm());
                     GroMoreManager.onAdShow(placementId);
                     
                     mImpressed = true;
@@ -292,7 +294,7 @@ public class GmNativeAdView extends FrameLayout {
                         nativeExpressAdListener.onAdShow();
                     }
                     
-                    TGClient.trackAd(placementId, "native", adSlot, "ad_expose", String.valueOf(mNativeAd.getAdNetworkPlatformId()), getAdsParams(mNativeAd), null);
+                    TGClient.trackAd(placementId, "native", adSlot, "ad_expose", String.valueOf(ad.getAdNetworkPlatformId()), getAdsParams(ad), null);
                     // 延时预加载下一条广告
                     GmNativeCache.resetNativeCache(placementId);
                     GmNativeAdView that = GmNativeAdView.this;
@@ -309,7 +311,7 @@ public class GmNativeAdView extends FrameLayout {
                     if (nativeExpressAdListener != null) {
                         nativeExpressAdListener.onRenderFail(view, s, i);
                     }
-                    TGClient.trackAd(placementId, "native", adSlot, "ad_release_error", String.valueOf(mNativeAd.getAdNetworkPlatformId()), getAdsParams(mNativeAd), null);
+                    TGClient.trackAd(placementId, "native", adSlot, "ad_release_error", String.valueOf(ad.getAdNetworkPlatformId()), getAdsParams(ad), null);
                     // The cache is cleared on render failure so the next showNative loads a fresh
                     // ad rather than reusing the failed one.
                     GmNativeCache.resetNativeCache(placementId);
@@ -396,10 +398,10 @@ public class GmNativeAdView extends FrameLayout {
                     map.put("message", adError.message);
                     map.put("thirdSdkErrorCode", adError.thirdSdkErrorCode);
                     map.put("thirdSdkErrorMessage", adError.thirdSdkErrorMessage);
-                    map.put("adNetworkRitId", mNativeAd.getAdNetworkRitId());
-                    map.put("adNetworkPlatformId", mNativeAd.getAdNetworkPlatformId());
-                    map.put("v", mNativeAd.getPreEcpm());
-                    TGClient.trackAd(placementId, "native", adSlot, "ad_release_error", String.valueOf(mNativeAd.getAdNetworkPlatformId()), map, null);
+                    map.put("adNetworkRitId", ad.getAdNetworkRitId());
+                    map.put("adNetworkPlatformId", ad.getAdNetworkPlatformId());
+                    map.put("v", ad.getPreEcpm());
+                    TGClient.trackAd(placementId, "native", adSlot, "ad_release_error", String.valueOf(ad.getAdNetworkPlatformId()), map, null);
                     
                 }
             });

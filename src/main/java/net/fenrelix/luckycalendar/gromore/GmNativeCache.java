@@ -15,6 +15,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
 import com.tg.net.packercore.Pair;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,8 +80,9 @@ public class GmNativeCache {
 
     /**
      * Starts a native ad load for adId and returns the loader, or null when no load was started.
-     * Without force, a loaded id returns the cached loader and a loading id returns null. Only one
-     * callback is kept per id, so a newer one replaces an older pending one.
+     * Without force, a loaded id returns the cached loader and calls the callback at once, and a
+     * loading id returns null. Only one callback is kept per id, so a newer one replaces an older
+     * pending one.
      */
     public static GMUnifiedNativeAd loadNativeAd(String adId, GMNativeAdLoadCallback gmLoadCallback, boolean force) {
         LogUtils.d(TAG, "GmNativeCache.loadNativeAd: " + adId + ", forceLoad: " + force);
@@ -99,6 +101,11 @@ public class GmNativeCache {
         int i = getLoadStatus(adId);
         if (!force && i == LOAD_STATUS_LOADED) {
             LogUtils.d(TAG, "GmNativeCache.loadNativeAd Exist, return " + adId);
+            // A loaded id answers the callback at once, so it does not wait for a later load.
+            if (gmLoadCallback != null) {
+                mListener.remove(adId);
+                gmLoadCallback.onAdLoaded(Collections.singletonList(mResourceCache.get(adId)));
+            }
             return mCache.get(adId);
         } else if (!force && i == LOAD_STATUS_LOADING) {
             LogUtils.d(TAG, "GmNativeCache.loadNativeAd isLoading, return " + adId);

@@ -455,7 +455,7 @@ public class GroMoreManager {
 
         // The GroMore ad is shown only when this class has seen a LOADED callback and the SDK also
         // reports the ad as ready. A stale LOADED state on an expired ad falls through to the
-        // waiting path.
+        // waiting path, which loads the unit again.
         Integer status = rewardVideoLoadStatus.get(unitId);
         if (status == LOAD_STATUS_LOADED && mttRewardAd.isReady()) {
             // 趣头条出价更高时优先展示
@@ -568,6 +568,11 @@ public class GroMoreManager {
                     showRv(activity, unitId, listener, scene);
                 }
             });
+            // 已加载但不再可用（如已过期）时重新加载，否则等不到加载回调
+            if (status == LOAD_STATUS_LOADED) {
+                rewardVideoAdCache.remove(unitId);
+                getCachedTTRewardAd(activity, unitId);
+            }
         }
     }
 
@@ -780,7 +785,7 @@ public class GroMoreManager {
                 LogUtils.d(TAG, "onSkippedVideo");
                 logIntEvent(unitId, "onSkippedVideo");
                 if (listener != null) {
-                    listener.onVideoError();
+                    listener.onSkippedVideo();
                 }
             }
 
@@ -828,6 +833,11 @@ public class GroMoreManager {
                         showIntFull(activity, unitId, false, listener, scene);
                     }
                 });
+            }
+            // 已加载但不再可用（如已过期）时重新加载
+            if (status == LOAD_STATUS_LOADED) {
+                intFullCache.remove(unitId);
+                getCachedIntFullVideoAd(activity, unitId);
             }
         }
     }
@@ -1023,7 +1033,7 @@ public class GroMoreManager {
                 LogUtils.d(TAG, "onSkippedVideo");
                 logIntEvent(unitId, "onSkippedVideo");
                 if (listener != null) {
-                    listener.onVideoError();
+                    listener.onSkippedVideo();
                 }
             }
 
@@ -1067,6 +1077,11 @@ public class GroMoreManager {
                         showFull(activity, unitId, false, listener, scene);
                     }
                 });
+            }
+            // 已加载但不再可用（如已过期）时重新加载
+            if (status == LOAD_STATUS_LOADED) {
+                fullVideoCache.remove(unitId);
+                getCachedTTFullVideoAd(activity, unitId);
             }
         }
     }
@@ -1196,6 +1211,8 @@ public class GroMoreManager {
             public void onInterstitialShowFail(AdError adError) {
                 Prometheus.currentIntShowing = false;
                 LogUtils.d(TAG, "onInterstitialShowFail");
+                intLoadStatus.put(unitId, LOAD_STATUS_NONE);
+                intCache.remove(unitId);
                 logIntEvent(unitId, "onInterstitialShowFail");
                 if (listener != null) {
                     listener.onInterstitialShowFail(adError);
@@ -1274,6 +1291,11 @@ public class GroMoreManager {
                         showInt(activity, unitId, false, listener, scene);
                     }
                 });
+            }
+            // 已加载但不再可用（如已过期）时重新加载
+            if (status == LOAD_STATUS_LOADED) {
+                intCache.remove(unitId);
+                getCachedTTInterstitialAd(activity, unitId);
             }
         }
     }

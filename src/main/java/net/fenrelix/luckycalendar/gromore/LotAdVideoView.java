@@ -155,9 +155,8 @@ public class LotAdVideoView extends AbsTrdPlayerProxyView {
                 Log.d(TAG, "onBufferingUpdate: " + i);
 
                 if (mSeekBar != null) {
-                    // The buffering percentage is shown as secondary progress while the maximum is
-                    // the duration, so the two use different scales.
-                    mSeekBar.setSecondaryProgress(i);
+                    // The buffering percentage is scaled to the maximum, which is the duration.
+                    mSeekBar.setSecondaryProgress(mSeekBar.getMax() * i / 100);
 
                 }
             }
@@ -254,6 +253,10 @@ public class LotAdVideoView extends AbsTrdPlayerProxyView {
 
     @Override
     public void setVideoPath(String path) {
+        // A different video starts from the beginning.
+        if (!TextUtils.equals(mPath, path)) {
+            mCurrentLocation = 0L;
+        }
         this.mPath = path;
     }
 

@@ -40,6 +40,17 @@ public class GmNativeAdViewTest extends AppTestBase {
     }
 
     @Test
+    public void shownAdStillTrackedWhileTheNextLoads() throws Exception {
+        GmNativeAdView view = start().findViewById(R.id.native_ad);
+        idleFor(100);
+        View express = view.mNativeAd.getExpressView();
+        GmNativeCache.resetNativeCache(GroMoreManager.GM_NATIVE_BIG_DEFAULT);
+        view.showNative();
+        express.performClick();
+        assertTracked("placement=946329022 type=native event=ad_click platform=1");
+    }
+
+    @Test
     public void secondClickAfterThreeSecondsHidesOnlyCheapAds() {
         DataHelper.getConfigs().aNativeClickCloseEcpm = 10;
         GmNativeAdView view = start().findViewById(R.id.native_ad);

@@ -3,14 +3,17 @@ package net.fenrelix.luckycalendar.gromore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.base.TTLoadBase;
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.bytedance.msdk.api.v2.ad.interstitial.GMInterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +95,16 @@ public class GroMoreShowTest extends AppTestBase {
     }
 
     @Test
+    public void expiredRewardVideoLoadsAgainAndShows() {
+        MainActivity activity = start();
+        idle();
+        idleFor(TTLoadBase.EXPIRE_MS);
+        GroMoreManager.showRv(activity, GroMoreManager.GM_RV_DEFAULT, rvListener, "task");
+        idle();
+        assertTrue(events.contains("show"));
+    }
+
+    @Test
     public void rewardVideoBlockedByRiskOrFrequency() {
         user("rv3", 3);
         MainActivity activity = start();
@@ -162,6 +175,23 @@ public class GroMoreShowTest extends AppTestBase {
         assertEquals(Arrays.asList("close"), events);
         idle();
         assertTrue(GroMoreManager.intCache.get(GroMoreManager.GM_INT_DEFAULT).isReady());
+    }
+
+    @Test
+    public void interstitialShowFailDropsTheAdAndReloads() {
+        MainActivity activity = start();
+        GMInterstitialAd failed = GroMoreManager.getCachedTTInterstitialAd(activity, GroMoreManager.GM_INT_DEFAULT);
+        idle();
+        activity.finish();
+        GroMoreManager.showInt(activity, GroMoreManager.GM_INT_DEFAULT, false, new SimpleIntAdListener() {
+            @Override
+            public void onInterstitialShowFail(AdError adError) {
+                events.add("show fail");
+            }
+        }, "home");
+        assertEquals(Arrays.asList("show fail"), events);
+        assertNotSame(failed, GroMoreManager.intCache.get(GroMoreManager.GM_INT_DEFAULT));
+        assertEquals(GroMoreManager.LOAD_STATUS_LOADING, (int) GroMoreManager.intLoadStatus.get(GroMoreManager.GM_INT_DEFAULT));
     }
 
     @Test
