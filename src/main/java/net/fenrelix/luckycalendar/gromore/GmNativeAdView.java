@@ -209,7 +209,7 @@ public class GmNativeAdView extends FrameLayout {
             View expressView = LayoutInflater.from(mContext).inflate(R.layout.gm_layout_native, null);
             final ExpressAdViewHolder viewHolder = new ExpressAdViewHolder();
             //获取广告展示区域
-            viewHolder.mAdContainerView = (FrameLayout) expressView.findViewById(R.id.gm_express);
+            viewHolder.mAdContainerView = expressView.findViewById(R.id.gm_express);
             
             expressView.setTag(viewHolder);
             
@@ -297,8 +297,7 @@ public class GmNativeAdView extends FrameLayout {
                     TGClient.trackAd(placementId, "native", adSlot, "ad_expose", String.valueOf(ad.getAdNetworkPlatformId()), getAdsParams(ad), null);
                     // 延时预加载下一条广告
                     GmNativeCache.resetNativeCache(placementId);
-                    GmNativeAdView that = GmNativeAdView.this;
-                    mHandler.postDelayed(() -> GmNativeCache.loadNativeAd(that.placementId, null, true),
+                    mHandler.postDelayed(() -> GmNativeCache.loadNativeAd(placementId, null, true),
                             DataHelper.getConfigs().aNativeAutoLoadDelayMs);
                 }
                 
@@ -325,9 +324,9 @@ public class GmNativeAdView extends FrameLayout {
                         
                         int expressWidth = 0;
                         int expressHeight = 0;
-                        // The -1 and -2 values match MATCH_PARENT and WRAP_CONTENT, so the ad
-                        // asked for adaptive sizing and the sizes are passed through unchanged.
-                        if (width == -1.0f && height == -2.0f) {
+                        // The ad asked for adaptive sizing, so the sizes are passed through
+                        // unchanged.
+                        if (width == ViewGroup.LayoutParams.MATCH_PARENT && height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                             // 跟随广告宽高设定
                             expressWidth = ViewGroup.LayoutParams.MATCH_PARENT;
                             expressHeight = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -1306,9 +1306,8 @@ public class GroMoreManager {
         Context context = AppContext.get();
         String str = null;
         try {
-            String mKey = key;
-            if (!TextUtils.isEmpty(mKey)) {
-                str = DataHelper.spUtils.getString(mKey);
+            if (!TextUtils.isEmpty(key)) {
+                str = DataHelper.spUtils.getString(key);
             }
             if (TextUtils.isEmpty(str)) {
                 str = context.getResources().getString(defId);
