@@ -98,8 +98,8 @@ public class GmNativeCache {
         if (gmLoadCallback != null) {
             mListener.put(adId, gmLoadCallback);
         }
-        int i = getLoadStatus(adId);
-        if (!force && i == LOAD_STATUS_LOADED) {
+        int status = getLoadStatus(adId);
+        if (!force && status == LOAD_STATUS_LOADED) {
             LogUtils.d(TAG, "GmNativeCache.loadNativeAd Exist, return " + adId);
             // A loaded id answers the callback at once, so it does not wait for a later load.
             if (gmLoadCallback != null) {
@@ -107,7 +107,7 @@ public class GmNativeCache {
                 gmLoadCallback.onAdLoaded(Collections.singletonList(mResourceCache.get(adId)));
             }
             return mCache.get(adId);
-        } else if (!force && i == LOAD_STATUS_LOADING) {
+        } else if (!force && status == LOAD_STATUS_LOADING) {
             LogUtils.d(TAG, "GmNativeCache.loadNativeAd isLoading, return " + adId);
             return null;
         }

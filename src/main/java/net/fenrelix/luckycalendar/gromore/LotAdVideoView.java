@@ -151,12 +151,12 @@ public class LotAdVideoView extends AbsTrdPlayerProxyView {
             }
 
             @Override
-            public void onBufferingUpdate(int i) {
-                Log.d(TAG, "onBufferingUpdate: " + i);
+            public void onBufferingUpdate(int percent) {
+                Log.d(TAG, "onBufferingUpdate: " + percent);
 
                 if (mSeekBar != null) {
                     // The buffering percentage is scaled to the maximum, which is the duration.
-                    mSeekBar.setSecondaryProgress(mSeekBar.getMax() * i / 100);
+                    mSeekBar.setSecondaryProgress(mSeekBar.getMax() * percent / 100);
 
                 }
             }
@@ -175,8 +175,8 @@ public class LotAdVideoView extends AbsTrdPlayerProxyView {
             }
 
             @Override
-            public void onVideoSizeChanged(int i, int height, int i2, int i3) {
-                Log.d(TAG, "onVideoSizeChanged: height=" + i + ",height=" + height + ",i2=" + i2 + ",i3=" + i3);
+            public void onVideoSizeChanged(int width, int height, int i2, int i3) {
+                Log.d(TAG, "onVideoSizeChanged: width=" + width + ",height=" + height + ",i2=" + i2 + ",i3=" + i3);
             }
 
             @Override
